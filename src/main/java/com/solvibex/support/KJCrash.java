@@ -1,0 +1,5 @@
+package com.solvibex.support;
+
+public class KJCrash {
+
+}
