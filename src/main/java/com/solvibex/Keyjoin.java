@@ -109,6 +109,8 @@ public class Keyjoin extends Activity {
     }
 
     public static void registerForRemoteNotification(String senderId_) {
+        String token = PreferenceUtil.instance(AxmolActivity.getContext()).gcmId();
+        if (token != null) registerForRemoteNotificationsWithDeviceToken(token);
     }
 
     //소프트 키보드 길이 가져오기
@@ -264,12 +266,13 @@ public class Keyjoin extends Activity {
         // tags.
         email.putExtra(Intent.EXTRA_TEXT, android.text.Html.fromHtml(message));
 
-        AxmolActivity.getContext().startActivity(Intent.createChooser(email, ""));
+        AxmolActivity.getContext().startActivity(Intent.createChooser(email, title));
     }
 
     public static void sendSMS(String recipient, String message) {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.putExtra("sms_body", message);
+        sendIntent.putExtra("address", recipient);
         sendIntent.setType("vnd.android-dir/mms-sms");
         AxmolActivity.getContext().startActivity(sendIntent);
     }

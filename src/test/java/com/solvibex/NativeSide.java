@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.solvibex.ad.KJADConfig;
+import com.solvibex.controller.KUImagePickerControllerActivity;
 import com.solvibex.device.KJCamera;
 import com.solvibex.firebase.KJFirebaseFirestore;
 import com.solvibex.firebase.KJFirebaseMessaging;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Plays the game's native C++ side for the tests and the host example: the shadows below stand in
@@ -217,6 +219,15 @@ public abstract class NativeSide {
         @Implementation
         protected static void nativePreviewFrame(long internal_, int w_, int h_, int rgbaDataLen_, byte[] rgbaData_) {
             record("nativePreviewFrame", internal_, w_, h_, rgbaDataLen_, rgbaData_);
+        }
+    }
+
+    /** Extends ShadowActivity so that shadowOf(activity) still works on the activity. */
+    @Implements(KUImagePickerControllerActivity.class)
+    public static class KUImagePickerControllerActivityNative extends ShadowActivity {
+        @Implementation
+        protected static void nativeDidFinishPickingImage(long callback_, long data_, int w_, int h_, int rgbaDataLen_, byte[] rgbaData_) {
+            record("nativeDidFinishPickingImage", callback_, data_, w_, h_, rgbaDataLen_, rgbaData_);
         }
     }
 }

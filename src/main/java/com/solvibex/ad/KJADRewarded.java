@@ -28,6 +28,7 @@ public class KJADRewarded implements KJObjectNative {
     String tagString;
 
     private RewardedAd _rewardedAd = null;
+    boolean _userEarnedReward = false;
 
     static Object createNativeStatic(final long internal, final String nativeId) {
         KJActivity.safeUiThread(new Runnable() {
@@ -113,8 +114,10 @@ public class KJADRewarded implements KJObjectNative {
                                 KJActivity.safeQueueEvent(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The last argument reports the reward: 1 when the ad is
+                                        // closed without a reward, -1 when the reward was earned.
                                         KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdWillDismissFullScreenContent,
-                                                KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded, KJADRewarded.this.tagString, -1);
+                                                KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded, KJADRewarded.this.tagString, _userEarnedReward ? -1 : 1);
 
                                         // Cleared after the delegate runs in the queued event, so
                                         // until then show may still use the same ad.
@@ -177,10 +180,8 @@ public class KJADRewarded implements KJObjectNative {
                         KJActivity.safeQueueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                // Error code 0 is sent here, not the LoadAdError code as the
-                                // interstitial does.
                                 KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdFailedToLoad,
-                                        KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded, KJADRewarded.this.tagString, 0);
+                                        KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded, KJADRewarded.this.tagString, loadAdError.getCode());
                             }
                         });
                     }
@@ -195,11 +196,13 @@ public class KJADRewarded implements KJObjectNative {
             KJActivity.safeUiThread(new Runnable() {
                 @Override
                 public synchronized void run() {
-                    // The reward listener is empty, so no earned-reward event is passed to native
-                    // code.
+                    // Reset before every show so a reward from an earlier showing is not reported
+                    // for this one.
+                    _userEarnedReward = false;
                     _rewardedAd.show(KJActivity.context(), new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
+                            _userEarnedReward = true;
                         }
                     });
                 }

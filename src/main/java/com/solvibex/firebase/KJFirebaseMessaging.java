@@ -1,6 +1,7 @@
 package com.solvibex.firebase;
 
 import com.solvibex.android.KJActivity;
+import com.solvibex.android.util.PreferenceUtil;
 import com.solvibex.foundation.KJObjectManager;
 import com.solvibex.foundation.KJObjectNative;
 
@@ -75,5 +76,13 @@ public class KJFirebaseMessaging implements KJObjectNative {
     }
 
     public void prepareMessaging() {
+        final String token = _token != null ? _token : PreferenceUtil.instance(KJActivity.context()).gcmId();
+        if (token == null) return;
+        KJActivity.safeQueueEvent(new Runnable() {
+            @Override
+            public void run() {
+                nativeRegisterForRemoteNotifications(_internal, token);
+            }
+        });
     }
 }

@@ -58,6 +58,8 @@ public class KJFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        KJFirebaseMessaging._token = token;
+        PreferenceUtil.instance(this).putGcmId(token);
     }
 
     private void sendNotification(String message) {

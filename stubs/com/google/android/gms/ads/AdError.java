@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, an ad service that is not served: only what com.solvibex.ad
+ * calls, with no network. An ad error: a code and a message.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + message;
+    }
+}

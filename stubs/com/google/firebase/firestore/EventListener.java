@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Cloud Firestore's EventListener (see FirebaseFirestore here): what a snapshot listener
+ * is told.
+ */
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void onEvent(T value, FirebaseFirestoreException error);
+}

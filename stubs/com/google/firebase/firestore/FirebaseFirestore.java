@@ -1,0 +1,51 @@
+/*
+ * Stand-in for Cloud Firestore's client (com.google.firebase.firestore.FirebaseFirestore), whose server
+ * can't be had here: one in-memory database for the process. Snapshot listeners answer at once and
+ * again after each write to their collection, on the main looper.
+ */
+package com.google.firebase.firestore;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FirebaseFirestore {
+    private static final FirebaseFirestore instance = new FirebaseFirestore();
+    private final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
+    private final List<Map.Entry<Query, EventListener<QuerySnapshot>>> listeners = new ArrayList<>();
+
+    public static FirebaseFirestore getInstance() {
+        return instance;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(this, collectionPath);
+    }
+
+    /** The documents of a collection by id, in id order. */
+    Map<String, Map<String, Object>> documents(String collectionPath) {
+        return collections.computeIfAbsent(collectionPath, path -> new TreeMap<>());
+    }
+
+    void listen(Query query, EventListener<QuerySnapshot> listener) {
+        listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
+        answer(query, listener);
+    }
+
+    void written(String collectionPath) {
+        for (Map.Entry<Query, EventListener<QuerySnapshot>> listener : listeners) {
+            if (listener.getKey().path.equals(collectionPath)) answer(listener.getKey(), listener.getValue());
+        }
+    }
+
+    private static void answer(Query query, EventListener<QuerySnapshot> listener) {
+        QuerySnapshot snapshot = query.run();
+        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(snapshot, null));
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Cloud Firestore's FirebaseFirestoreException (see FirebaseFirestore here): a failed
+ * operation.
+ */
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Cloud Firestore's QueryDocumentSnapshot (see FirebaseFirestore here): one document as
+ * it was when the query ran.
+ */
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot {
+    private final String id;
+    private final Map<String, Object> data;
+
+    QueryDocumentSnapshot(String id, Map<String, Object> data) {
+        this.id = id;
+        this.data = data;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Map<String, Object> getData() {
+        return data;
+    }
+}
