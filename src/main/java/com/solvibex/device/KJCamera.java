@@ -203,6 +203,7 @@ public class KJCamera implements KJObjectNative {
             mImageReader.close();
             mImageReader = null;
         }
+        currentCameraId = null;
         if(_previewFrameRunnable != null) {
             _previewFrameRunnable = null;
         }
@@ -319,9 +320,9 @@ public class KJCamera implements KJObjectNative {
                         }
                         Bitmap the_bitmap_ = Bitmap.createBitmap(bitmap_,0,0,bitmap_.getWidth(),bitmap_.getHeight(),matrix, true);
                         float newImgW = 1, newImgH = 1;
-                        // Scales so the shorter side meets the target; for example 1024x720 with a
-                        // 360x360 target becomes 512x360 and is then center-cropped.
-                        if(the_bitmap_.getWidth() > the_bitmap_.getHeight()) {
+                        // Scales by the larger ratio so the image covers the target; for example
+                        // 1024x720 with a 360x360 target becomes 512x360 and is then center-cropped.
+                        if(the_bitmap_.getWidth() * _capturePhotoSizeHeight > the_bitmap_.getHeight() * _capturePhotoSizeWidth) {
                             newImgW = the_bitmap_.getWidth() * (_capturePhotoSizeHeight / (float)the_bitmap_.getHeight());
                             newImgH = _capturePhotoSizeHeight;
                         }
@@ -331,8 +332,6 @@ public class KJCamera implements KJObjectNative {
                         }
                         Bitmap newimg = Bitmap.createScaledBitmap(the_bitmap_, (int)newImgW, (int)newImgH, true);
                         Bitmap photo_bitmap_ = newimg;
-                        // The center crop assumes the scaled image is at least the target size on
-                        // both axes; createBitmap throws if it is smaller.
                         if(_capturePhotoSizeHeight < newimg.getHeight()) {
                             photo_bitmap_ = Bitmap.createBitmap(newimg,0,(newimg.getHeight() - _capturePhotoSizeHeight)/2,_capturePhotoSizeWidth,_capturePhotoSizeHeight);
                         }
@@ -436,8 +435,8 @@ public class KJCamera implements KJObjectNative {
     }
 
     /**
-     * Any value other than "front", the empty string included, selects the back camera; an open
-     * camera is reopened only if one was opened before.
+     * Any value other than "front", the empty string included, selects the back camera; the
+     * camera is reopened only while one is open.
      */
     public void setCameraPosition(String cameraPosition) {
         switch (cameraPosition) {

@@ -109,7 +109,7 @@ public class KJImageUtils implements KJObjectNative {
 						try {
 							if (bitmap != null) {
 								OutputStream outputStream = KJActivity.context().getContentResolver().openOutputStream(photoUri);
-								bitmap.compress(Bitmap.CompressFormat.JPEG, compression_quality, outputStream);
+								bitmap.compress(compressFormat, compression_quality, outputStream);
 								if (outputStream != null) {
 									outputStream.close();
 								}

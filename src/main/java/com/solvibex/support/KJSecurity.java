@@ -114,7 +114,7 @@ public class KJSecurity {
 
     public static String decryptAES256(String key, String text) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 
-        final byte[] data = text.getBytes("UTF-8");
+        final byte[] data = text.getBytes("ISO-8859-1");
         IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
         SecretKeySpec newKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
