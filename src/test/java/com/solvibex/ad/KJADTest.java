@@ -32,6 +32,7 @@ public class KJADTest extends NativeSide {
         KJADConfig.createNativeStatic(1, "config");
         KJADConfig.initializeStatic("config");
         idle();
+        assertEquals(0, received.size());
     }
 
     @Test
