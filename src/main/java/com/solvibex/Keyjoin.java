@@ -211,6 +211,8 @@ public class Keyjoin extends Activity {
     static native void nativeDidRegisterForRemoteNotificationsWithDeviceToken(String deviceToken);
 
     public static void initApplication() {
+        // Both notification builders read this icon.
+        PreferenceUtil.instance(AxmolActivity.getContext()).putResIcon(AxmolActivity.getContext().getApplicationInfo().icon);
     }
 
     public static boolean isNetworkConnected()
@@ -347,9 +349,11 @@ public class Keyjoin extends Activity {
     }
 
     static void scheduleLocalNotification(final Hashtable<String,String> paramMap_) {
-        Activity gl_act = (Activity)AxmolActivity.getContext();
-        gl_act.runOnUiThread(new Runnable() {
+        final String identifier = paramMap_.get("identifier");
+        // Held under its identifier until it runs, so that cancelLocalNotification can stop it.
+        Runnable notice = new Runnable() {
         public synchronized void run() {
+            schedules.remove(identifier);
             int resIcon = PreferenceUtil.instance(AxmolActivity.getContext()).resIcon();
             // A negative icon id means none was stored; the notification is skipped because a
             // notification needs a small icon.
@@ -358,7 +362,6 @@ public class Keyjoin extends Activity {
                 return;
         }
 
-            String identifier = paramMap_.get("identifier");
             String title = paramMap_.get("alert_title");
             String body = paramMap_.get("alert_body");
             String soundFileName = paramMap_.get("sound_name");
@@ -386,7 +389,9 @@ public class Keyjoin extends Activity {
             // Every local notification uses id 1, so a new one replaces the one still shown.
             notificationManager.notify(1, mBuilder.build());
     }
-        });
+        };
+        schedules.put(identifier, notice);
+        scheduleHandler.post(notice);
     }
 
     static void cancelLocalNotification(Object notification, String userInfo) {
@@ -403,7 +408,7 @@ public class Keyjoin extends Activity {
             if( identifier != null ) {
                 // Only Runnables held in the schedules map under this identifier can be removed
                 // here; a notification already posted stays.
-                Runnable prevRunnable = schedules.get(identifier);
+                Runnable prevRunnable = schedules.remove(identifier);
                 if (prevRunnable != null) {
                     scheduleHandler.removeCallbacks(prevRunnable);
                 }
@@ -536,14 +541,12 @@ public class Keyjoin extends Activity {
         final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         final String tmDevice, tmSerial, androidId;
         tmDevice = "" + tm.getDeviceId();
-        // The tmSerial hash is sign-extended when it is ORed in, so a negative hash sets all upper
-        // 32 bits and hides the device id hash.
         tmSerial = "" + tm.getSimSerialNumber();
         androidId = "" + android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The UUID joins three hash codes: the Android ID in the high 64 bits, and the device id
-        // hash in the upper 32 bits of the low half. Missing values become the string "null" and
-        // still hash.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        // hash in the upper 32 bits of the low half, the SIM serial hash in its lower 32 bits.
+        // Missing values become the string "null" and still hash.
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String deviceId = deviceUuid.toString();
         return deviceId;
     }

@@ -22,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.dordenix.BuildConfig;
-import com.solvibex.android.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +78,10 @@ public class KeyjoinTest extends NativeSide {
         assertEquals(id, UUID.fromString(id).toString());
         assertEquals(id, Keyjoin.getDeviceIMEI());
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1b2c3d4e5f607182");
+        assertNotEquals(id, Keyjoin.getDeviceIMEI());
+        assertTrue("89014103211118510720".hashCode() < 0);
+        id = Keyjoin.getDeviceIMEI();
+        tm.setDeviceId("358240051111111");
         assertNotEquals(id, Keyjoin.getDeviceIMEI());
     }
 
@@ -167,27 +170,24 @@ public class KeyjoinTest extends NativeSide {
     }
 
     @Test
-    public void localNotificationNeedsStoredIcon() {
-        Hashtable<String, String> params = new Hashtable<>();
-        params.put("identifier", "bonus");
-        params.put("alert_title", "Bonus");
-        params.put("alert_body", "Spin now");
-        ShadowNotificationManager nm = shadowOf(activity.getSystemService(NotificationManager.class));
-        PreferenceUtil.instance(activity).putResIcon(Integer.MIN_VALUE);
-        Keyjoin.scheduleLocalNotification(params);
-        idle();
-        assertEquals(0, nm.size());
-
-        PreferenceUtil.instance(activity).putResIcon(android.R.drawable.ic_dialog_info);
-        Keyjoin.scheduleLocalNotification(params);
-        idle();
-        Notification n = nm.getNotification(1);
-        assertEquals("Bonus", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Spin now", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(android.R.drawable.ic_dialog_info, n.getSmallIcon().getResId());
-
+    public void localNotificationWithAppIconUnlessCancelledFirst() {
+        Keyjoin.initApplication();
+        for (String identifier : new String[] {"bonus", "daily"}) {
+            Hashtable<String, String> params = new Hashtable<>();
+            params.put("identifier", identifier);
+            params.put("alert_title", identifier);
+            params.put("alert_body", "Spin now");
+            Keyjoin.scheduleLocalNotification(params);
+        }
         Keyjoin.cancelLocalNotification(null, "{not json");
-        Keyjoin.cancelLocalNotification(null, "{\"identifier\":\"bonus\"}");
+        Keyjoin.cancelLocalNotification(null, "{\"identifier\":\"daily\"}");
+        idle();
+        ShadowNotificationManager nm = shadowOf(activity.getSystemService(NotificationManager.class));
+        assertEquals(1, nm.size());
+        Notification n = nm.getNotification(1);
+        assertEquals("bonus", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Spin now", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(com.solvibex.firebase.R.drawable.ic_launcher, n.getSmallIcon().getResId());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 public class HostExample extends NativeSide {
     @Test
     public void run() throws Exception {
+        Keyjoin.initApplication();
         System.out.println("Keyjoin.appName() answers " + Keyjoin.appName());
 
         Hashtable<String, String> event = new Hashtable<>();

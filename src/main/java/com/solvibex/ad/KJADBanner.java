@@ -133,9 +133,9 @@ public class KJADBanner implements KJObjectNative {
                 _adLayerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 break;
 
-            // Bottom right currently gets the same rule as bottom; no right alignment is added.
             case KJADBannerPositionBottomRight:
                 _adLayerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                _adLayerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
             default:
                 break;

@@ -657,11 +657,14 @@ public class KJFirebaseFirestore implements KJObjectNative {
     public void updateFieldData(String collectionPath_, String documentId_, String fieldName_, Object value_, String fieldValueType_, final String blockKey_) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         DocumentReference reference = firestore.collection(collectionPath_).document(documentId_);
-        // Any value_type other than the four below leaves this null, so the field is written as
+        // Any value_type other than the five below leaves this null, so the field is written as
         // null and value_ is ignored.
-        FieldValue value = null;
+        Object value = null;
 
         switch (fieldValueType_) {
+            case KJFirebaseFirestore.VALUE_TYPE_fieldValue:
+                value = value_;
+                break;
             case KJFirebaseFirestore.VALUE_TYPE_fieldValueForIntegerIncrement:
                 // value_ must already be an Integer from the JSON, and for the double case a
                 // Double. Otherwise the cast throws on the UI thread.

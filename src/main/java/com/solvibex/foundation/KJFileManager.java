@@ -64,12 +64,8 @@ public class KJFileManager {
                 path_ = path_.substring(0, path_.length() - 1);
             File file = new File(path_);
             if (!file.exists()) {
-                if (create_) file.mkdirs();
-                else file.mkdir();
-
-                // Returns true whenever the path did not exist, even if mkdirs or mkdir failed. An
-                // existing path returns false.
-                return true;
+                // Answers whether mkdirs or mkdir made the folder. An existing path returns false.
+                return create_ ? file.mkdirs() : file.mkdir();
             }
         } catch (Exception e) {
             e.printStackTrace();

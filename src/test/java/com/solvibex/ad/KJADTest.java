@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class KJADTest extends NativeSide {
@@ -46,6 +47,7 @@ public class KJADTest extends NativeSide {
     }
 
     @Test
+    @Config(qualifiers = "w400dp")
     public void bannerStartsAtItsPositionAndHides() {
         answers.put("nativeGetAdUnitId", "banner-1");
         answers.put("nativeGetBannerType", KJADConfig.KJADServiceProviderType_google);
@@ -61,6 +63,17 @@ public class KJADTest extends NativeSide {
         assertEquals(View.INVISIBLE, layout.getVisibility());
         KJADBanner.setHidden("banner", false);
         assertEquals(View.VISIBLE, layout.getVisibility());
+
+        answers.put("nativeGetBannerPositionType", 12);
+        KJADBanner.createNativeStatic(4, "corner");
+        KJADBanner.start("corner");
+        idle();
+        View corner = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        int[] at = new int[2], end = new int[2];
+        corner.getLocationInWindow(at);
+        content.getLocationInWindow(end);
+        assertEquals(end[0] + content.getWidth(), at[0] + corner.getWidth());
+        assertEquals(end[1] + content.getHeight(), at[1] + corner.getHeight());
     }
 
     @Test

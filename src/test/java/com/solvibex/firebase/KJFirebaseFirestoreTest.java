@@ -99,7 +99,7 @@ public class KJFirebaseFirestoreTest extends NativeSide {
     }
 
     @Test
-    public void updateFieldIncrements() throws Exception {
+    public void updateFieldIncrementsOrSetsPlainValue() throws Exception {
         add("counters", "`n`:2");
         String id = query("counters", "", false);
         KJFirebaseFirestore.updateFieldDataStatic("fs", j("{'collection_path':'counters','document_id':'" + id + "','field_name':'n',"
@@ -108,6 +108,13 @@ public class KJFirebaseFirestoreTest extends NativeSide {
         assertEquals(1, answers("f").size());
         query("counters", "", false);
         assertEquals(5, docs().getJSONObject(0).getInt("n"));
+
+        KJFirebaseFirestore.updateFieldDataStatic("fs", j("{'collection_path':'counters','document_id':'" + id + "','field_name':'name',"
+                + "'value':'ann','value_type':'firestore__field_value','block_key':'v'}"));
+        idle();
+        assertEquals(1, answers("v").size());
+        query("counters", "", false);
+        assertEquals("ann", docs().getJSONObject(0).getString("name"));
     }
 
     @Test

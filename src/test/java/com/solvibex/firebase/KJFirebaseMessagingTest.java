@@ -26,7 +26,7 @@ public class KJFirebaseMessagingTest extends NativeSide {
     public void notificationMessageShown() {
         KJFirebaseMessagingService service = Robolectric.setupService(KJFirebaseMessagingService.class);
         PreferenceUtil prefs = PreferenceUtil.instance(activity);
-        prefs.putResIcon(android.R.drawable.ic_dialog_info);
+        Keyjoin.initApplication();
         prefs.putFcmMessageTitle(null);
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.body", "Spin now"));
@@ -34,6 +34,7 @@ public class KJFirebaseMessagingTest extends NativeSide {
         assertEquals("Spin now", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Lucky Roulette", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("default_channel", shown.getChannelId());
+        assertEquals(R.drawable.ic_launcher, shown.getSmallIcon().getResId());
         prefs.putFcmMessageTitle("News");
         service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.body", "Again"));
         assertEquals("News", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());

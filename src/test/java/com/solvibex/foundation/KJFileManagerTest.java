@@ -47,6 +47,9 @@ public class KJFileManagerTest extends NativeSide {
         assertTrue(KJFileManager.createDirectoryAtPath_withIntermediateDirectories_attributes_error(deep.getPath(), true, ""));
         assertTrue(deep.isDirectory());
         assertFalse(KJFileManager.createDirectoryAtPath_withIntermediateDirectories_attributes_error(deep.getPath(), true, ""));
+        File orphan = new File(dir, "missing/d");
+        assertFalse(KJFileManager.createDirectoryAtPath_withIntermediateDirectories_attributes_error(orphan.getPath(), false, ""));
+        assertFalse(orphan.getParentFile().exists());
     }
 
     @Test
