@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Plays the game's native C++ side for the tests and the host example: the shadows below stand in
  * for the native methods (registered in robolectric.properties); they record what native receives
- * and answer from {@link #answers}. Each test starts the engine's activity anew.
+ * and answer from {@link #answers}. Each test starts the engine's activity anew. All tests share
+ * one sandbox: a second one with native graphics would break the first one's finalizers.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class NativeSide {
     /** Every native call received, in order: the method's name, then its arguments. */
     public static final List<Object[]> received = Collections.synchronizedList(new ArrayList<>());

@@ -28,8 +28,6 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The shadows play the camera: Robolectric has none that fills the ImageReader with a JPEG. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {KJCameraTest.Hal.class, KJCameraTest.Frame.class, ShadowImageReader.class})
 public class KJCameraTest extends NativeSide {
     static CameraDevice device;
     static Surface target;

@@ -14,10 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KJImageUtilsTest extends NativeSide {
     static final byte[] RGBA = {10, 20, 30, -1, 40, 50, 60, -1}, RGB = {10, 20, 30, 40, 50, 60};
 
