@@ -27,7 +27,10 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The shadows play the camera: Robolectric has none that fills the ImageReader with a JPEG. */
+/**
+ * The shadows play the camera: Robolectric has none that fills the ImageReader with a JPEG. They are
+ * registered in robolectric.properties, so that this class shares the other tests' sandbox.
+ */
 public class KJCameraTest extends NativeSide {
     static CameraDevice device;
     static Surface target;
