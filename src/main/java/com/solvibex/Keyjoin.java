@@ -386,8 +386,8 @@ public class Keyjoin extends Activity {
             mBuilder.setContentIntent(actionIntent);
 
             NotificationManager notificationManager = (NotificationManager) AxmolActivity.getContext().getSystemService(NOTIFICATION_SERVICE);
-            // Every local notification uses id 1, so a new one replaces the one still shown.
-            notificationManager.notify(1, mBuilder.build());
+            // Tagged with its identifier, so only one of the same identifier replaces it.
+            notificationManager.notify(identifier, 1, mBuilder.build());
     }
         };
         schedules.put(identifier, notice);
@@ -444,16 +444,16 @@ public class Keyjoin extends Activity {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);//미디어파일포멧
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);  //오디오 인코딩설정
         recorder.setOutputFile(fileName); //녹음파일의 저장위치
-        // If prepare or start fails, the recorder stays assigned, so stopRecording will call stop
-        // on a recorder that never started.
+        // If prepare or start fails, the recorder is released at once, so stopRecording finds none
+        // to stop.
         try {
             //스테이트에 상관없이 prepare작업을 해주면 된다.
             recorder.prepare();
             recorder.start();
-        }catch (IllegalStateException e) {
+        }catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        }catch (IOException e) {
-            e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -510,6 +510,8 @@ public class Keyjoin extends Activity {
 
             } catch (IOException e) {
                 Log.e("ErrorMessage : ", e.getMessage());
+                // A partial copy is removed, so the next call copies the asset again.
+                file.delete();
             }
         }
     }
@@ -540,8 +542,15 @@ public class Keyjoin extends Activity {
 
         final TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         final String tmDevice, tmSerial, androidId;
-        tmDevice = "" + tm.getDeviceId();
-        tmSerial = "" + tm.getSimSerialNumber();
+        String device = null, serial = null;
+        try {
+            device = tm.getDeviceId();
+            serial = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // Without the phone-state permission, or on Android 10 and later, the ids are refused.
+        }
+        tmDevice = "" + device;
+        tmSerial = "" + serial;
         androidId = "" + android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The UUID joins three hash codes: the Android ID in the high 64 bits, and the device id
         // hash in the upper 32 bits of the low half, the SIM serial hash in its lower 32 bits.

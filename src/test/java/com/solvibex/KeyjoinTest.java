@@ -25,6 +25,8 @@ import com.dordenix.BuildConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Hashtable;
@@ -36,6 +38,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 public class KeyjoinTest extends NativeSide {
@@ -83,6 +87,10 @@ public class KeyjoinTest extends NativeSide {
         id = Keyjoin.getDeviceIMEI();
         tm.setDeviceId("358240051111111");
         assertNotEquals(id, Keyjoin.getDeviceIMEI());
+        tm.setReadPhoneStatePermission(false);
+        id = Keyjoin.getDeviceIMEI();
+        tm.setReadPhoneStatePermission(true);
+        assertEquals(id, UUID.fromString(id).toString());
     }
 
     @Test
@@ -169,25 +177,51 @@ public class KeyjoinTest extends NativeSide {
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
+    private static void schedule(String identifier) {
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("identifier", identifier);
+        params.put("alert_title", identifier);
+        params.put("alert_body", "Spin now");
+        Keyjoin.scheduleLocalNotification(params);
+    }
+
     @Test
     public void localNotificationWithAppIconUnlessCancelledFirst() {
         Keyjoin.initApplication();
-        for (String identifier : new String[] {"bonus", "daily"}) {
-            Hashtable<String, String> params = new Hashtable<>();
-            params.put("identifier", identifier);
-            params.put("alert_title", identifier);
-            params.put("alert_body", "Spin now");
-            Keyjoin.scheduleLocalNotification(params);
-        }
+        schedule("bonus");
+        schedule("daily");
         Keyjoin.cancelLocalNotification(null, "{not json");
         Keyjoin.cancelLocalNotification(null, "{\"identifier\":\"daily\"}");
         idle();
         ShadowNotificationManager nm = shadowOf(activity.getSystemService(NotificationManager.class));
         assertEquals(1, nm.size());
-        Notification n = nm.getNotification(1);
+        Notification n = nm.getNotification("bonus", 1);
         assertEquals("bonus", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Spin now", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(com.solvibex.firebase.R.drawable.ic_launcher, n.getSmallIcon().getResId());
+        schedule("daily");
+        idle();
+        assertEquals(2, nm.size());
+    }
+
+    /** Opens the output file at prepare, as a device does; registered in robolectric.properties. */
+    @Implements(MediaRecorder.class)
+    public static class Mic extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                Mic.<RuntimeException>rethrow(e);
+            }
+            super.prepare();
+        }
+
+        /** Throws the checked IOException that MediaRecorder.prepare declares and the shadow can't. */
+        @SuppressWarnings("unchecked")
+        static <E extends Exception> void rethrow(Exception e) throws E {
+            throw (E) e;
+        }
     }
 
     @Test
@@ -203,6 +237,8 @@ public class KeyjoinTest extends NativeSide {
         assertEquals(path, recorder.getOutputPath());
         Keyjoin.stopRecording();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertNull(Keyjoin.recorder);
+        Keyjoin.recordWithsettings(new File(activity.getCacheDir(), "none/voice.m4a").getPath(), "{}");
         assertNull(Keyjoin.recorder);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cloud Firestore's client (com.google.firebase.firestore.FirebaseFirestore), whose server
  * can't be had here: one in-memory database for the process. Snapshot listeners answer at once and
- * again after each write to their collection, on the main looper.
+ * again after each write to their collection, on the main looper, until they are removed.
  */
 package com.google.firebase.firestore;
 
@@ -33,19 +33,23 @@ public class FirebaseFirestore {
         return collections.computeIfAbsent(collectionPath, path -> new TreeMap<>());
     }
 
-    void listen(Query query, EventListener<QuerySnapshot> listener) {
-        listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
-        answer(query, listener);
+    ListenerRegistration listen(Query query, EventListener<QuerySnapshot> listener) {
+        Map.Entry<Query, EventListener<QuerySnapshot>> entry = new AbstractMap.SimpleEntry<>(query, listener);
+        listeners.add(entry);
+        answer(entry);
+        return () -> listeners.remove(entry);
     }
 
     void written(String collectionPath) {
         for (Map.Entry<Query, EventListener<QuerySnapshot>> listener : listeners) {
-            if (listener.getKey().path.equals(collectionPath)) answer(listener.getKey(), listener.getValue());
+            if (listener.getKey().path.equals(collectionPath)) answer(listener);
         }
     }
 
-    private static void answer(Query query, EventListener<QuerySnapshot> listener) {
-        QuerySnapshot snapshot = query.run();
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(snapshot, null));
+    private void answer(Map.Entry<Query, EventListener<QuerySnapshot>> listener) {
+        QuerySnapshot snapshot = listener.getKey().run();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.contains(listener)) listener.getValue().onEvent(snapshot, null);
+        });
     }
 }

@@ -99,8 +99,8 @@ public class Query {
         return Tasks.forResult(run());
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.listen(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.listen(this, listener);
     }
 
     /** Documents lacking an orderBy field are left out, as Firestore leaves them out. */

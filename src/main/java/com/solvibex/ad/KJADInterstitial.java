@@ -109,15 +109,12 @@ public class KJADInterstitial implements KJObjectNative {
                                 // Called when fullscreen content is dismissed.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
+                                mInterstitialAd = null;
                                 KJActivity.safeQueueEvent(new Runnable() {
                                     @Override
                                     public void run() {
                                         KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdWillDismissFullScreenContent,
                                                 KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_interstitial, KJADInterstitial.this.tagString, -1);
-
-                                        // Cleared inside the queued event after the delegate call,
-                                        // so until that event runs show may still see the old ad.
-                                        mInterstitialAd = null;
                                     }
                                 });
                             }

@@ -111,6 +111,7 @@ public class KJADRewarded implements KJObjectNative {
                                 // Called when fullscreen content is dismissed.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
+                                _rewardedAd = null;
                                 KJActivity.safeQueueEvent(new Runnable() {
                                     @Override
                                     public void run() {
@@ -118,10 +119,6 @@ public class KJADRewarded implements KJObjectNative {
                                         // closed without a reward, -1 when the reward was earned.
                                         KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdWillDismissFullScreenContent,
                                                 KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded, KJADRewarded.this.tagString, _userEarnedReward ? -1 : 1);
-
-                                        // Cleared after the delegate runs in the queued event, so
-                                        // until then show may still use the same ad.
-                                        _rewardedAd = null;
                                     }
                                 });
                             }

@@ -92,6 +92,9 @@ public class KJADRewardedInterstitial implements KJObjectNative {
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
+                                // Cleared at once, on the UI thread that shows it, so a new
+                                // loadRequest is needed before the next show.
+                                _rewardedInterstitialAd = null;
                                 // Delegate calls are queued onto the GL thread so native code is
                                 // called back on the thread it renders on.
                                 KJActivity.safeQueueEvent(new Runnable() {
@@ -104,16 +107,12 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                                         } else {
                                             KJADConfig.nativeOnDelegate(_internal, "onAdWillDismissFullScreenContent", 200, 102, KJADRewardedInterstitial.this.tagString, -1);
                                         }
-                                        // Cleared after the dismiss event, so a new loadRequest is
-                                        // needed before the next show.
-                                        _rewardedInterstitialAd = null;
                                     }});
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Cleared at once here, unlike dismiss, which clears it inside the
-                                // queued event.
+                                // Cleared at once here, as on dismiss.
                                 _rewardedInterstitialAd = null;
                                 KJActivity.safeQueueEvent(new Runnable() {
                                         @Override

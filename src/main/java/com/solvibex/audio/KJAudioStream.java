@@ -6,14 +6,17 @@ import android.media.MediaPlayer;
 import org.axmol.lib.AxmolActivity;
 
 /**
- * One MediaPlayer is shared by every caller, so each createInternal call replaces the one earlier
- * calls returned.
+ * One MediaPlayer is shared by every caller, so each createInternal call releases and replaces the
+ * one earlier calls returned.
  */
 public class KJAudioStream {
     static MediaPlayer _mediaPlayer;
     static boolean _isWaiting = false;
 
     static Object createInternal(long id) {
+        if (_mediaPlayer != null) {
+            _mediaPlayer.release();
+        }
         _mediaPlayer = new MediaPlayer();
         _mediaPlayer.setLooping(false);
         _mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {

@@ -107,7 +107,8 @@ public class KJCamera implements KJObjectNative {
                     String ws = paramMap_.get("capture_photo_size_width");
                     String hs = paramMap_.get("capture_photo_size_height");
                     // A value that is not a plain integer goes through Float.parseFloat, so
-                    // "320.7" becomes 320.
+                    // "320.7" becomes 320; a missing or unreadable one leaves a size of 0, and
+                    // captureImage takes no photo.
                     int w = 0, h = 0;
                     try {
                         if (ws != null && !ws.isEmpty() && ws.matches("-?\\d+")) {
@@ -120,7 +121,7 @@ public class KJCamera implements KJObjectNative {
                         } else {
                             h = (int) Float.parseFloat(hs);
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         w = 0;
                     }
                     obj.captureImage(w, h);
@@ -252,6 +253,11 @@ public class KJCamera implements KJObjectNative {
             CameraDevice.StateCallback deviceCallback = new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    // Released before it opened: the camera is closed again.
+                    if (currentCameraId == null) {
+                        camera.close();
+                        return;
+                    }
                     mCameraDevice = camera;
                     createCameraPreviewSession();
                 }
@@ -427,6 +433,7 @@ public class KJCamera implements KJObjectNative {
     }
 
     void startRunning() {
+        releaseNative();
         initializeCamera();
     }
 
@@ -481,10 +488,12 @@ public class KJCamera implements KJObjectNative {
     }
 
     /**
-     * Assumes the camera and session are open; if they are null this throws NullPointerException,
-     * which is not caught here.
+     * Takes nothing until the camera and session are open, or for a size of 0.
      */
     private void captureImage(int capture_w_, int capture_h_) {
+        if (mCameraDevice == null || mCaptureSession == null || capture_w_ <= 0 || capture_h_ <= 0) {
+            return;
+        }
         try {
             _isCapturing = true;
             _capturePhotoSizeWidth = capture_w_;

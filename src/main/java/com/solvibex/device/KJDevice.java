@@ -20,7 +20,8 @@ public class KJDevice {
     public static final String KJImpactFeedbackStyle_heavy = "heavy";
 
     /**
-     * A single legacy Camera held in static fields is opened on first use and never released here.
+     * A single legacy Camera held in static fields is opened on first use and released when the
+     * torch is turned off.
      */
     static Camera camera;
     static Camera.Parameters cameraParameter;
@@ -47,6 +48,8 @@ public class KJDevice {
             cameraParameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(cameraParameter);
             camera.stopPreview();
+            camera.release();
+            camera = null;
 
         }
     }

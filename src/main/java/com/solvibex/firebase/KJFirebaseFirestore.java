@@ -11,6 +11,7 @@ import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.GeoPoint;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -383,12 +384,18 @@ public class KJFirebaseFirestore implements KJObjectNative {
     }
 
     /**
-     * Holds nothing to free. Removal from KJObjectManager in releaseNativeStatic is what detaches
-     * the object.
+     * The snapshot listeners of this object's queries, removed at release.
+     */
+    private final ArrayList<ListenerRegistration> _listenerRegistrations = new ArrayList<>();
+
+    /**
+     * Removes the snapshot listeners, so no answer reaches the released native object.
      */
     @Override
     public void releaseNative() {
-
+        for (ListenerRegistration registration : _listenerRegistrations) {
+            registration.remove();
+        }
     }
 
     /**
@@ -428,20 +435,21 @@ public class KJFirebaseFirestore implements KJObjectNative {
 
     /**
      * A snapshot listener may call back many times with the same block_key, once per change. A
-     * plain get() calls back at most once. Errors only raise an alert.
+     * plain get() calls back at most once. Errors only raise an alert. A geo query passes its field
+     * and box, whose longitudes queryListenerTask applies; other queries pass nulls.
      */
-    private void queryListener(Query query_, boolean isSnapshotListener_, final String blockKey_) {
+    private void queryListener(Query query_, boolean isSnapshotListener_, final String blockKey_, final String geoFieldName_, final GeoPoint geoStart_, final GeoPoint geoEnd_) {
         if (isSnapshotListener_ == true) {
-            query_.addSnapshotListener(new EventListener<QuerySnapshot>() {
+            _listenerRegistrations.add(query_.addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
                     if (e != null) {
                         KJDebug.showAlert("Error getting documents: " + e);
                         return;
                     }
-                    queryListenerTask(queryDocumentSnapshots, blockKey_);
+                    queryListenerTask(queryDocumentSnapshots, blockKey_, geoFieldName_, geoStart_, geoEnd_);
                 }
-            });
+            }));
         }
         else {
             query_.get()
@@ -449,7 +457,7 @@ public class KJFirebaseFirestore implements KJObjectNative {
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
                             if (task.isSuccessful()) {
-                                queryListenerTask(task.getResult(), blockKey_);
+                                queryListenerTask(task.getResult(), blockKey_, geoFieldName_, geoStart_, geoEnd_);
                             } else {
                                 KJDebug.showAlert("Error getting documents: " + task.getException());
                             }
@@ -463,7 +471,7 @@ public class KJFirebaseFirestore implements KJObjectNative {
      * document_id_list and document_snapshots are filled in step, so index i of each refers to the
      * same document.
      */
-    private void queryListenerTask(QuerySnapshot queryDocumentSnapshots_, final String blockKey_) {
+    private void queryListenerTask(QuerySnapshot queryDocumentSnapshots_, final String blockKey_, final String geoFieldName_, final GeoPoint geoStart_, final GeoPoint geoEnd_) {
         KJActivity.safeQueueEvent(new Runnable() {
             @Override
             public void run() {
@@ -473,6 +481,13 @@ public class KJFirebaseFirestore implements KJObjectNative {
 
                     for (QueryDocumentSnapshot document : queryDocumentSnapshots_) {
                         Map<String, Object> data = document.getData();
+                        // A geo query's point outside its box's longitudes is left out.
+                        if (geoFieldName_ != null) {
+                            double longitude = ((GeoPoint) data.get(geoFieldName_)).getLongitude();
+                            if (longitude <= geoStart_.getLongitude() || longitude >= geoEnd_.getLongitude()) {
+                                continue;
+                            }
+                        }
                         Set<String> keys = data.keySet();
 
                         JSONObject documentObj = new JSONObject();
@@ -589,13 +604,14 @@ public class KJFirebaseFirestore implements KJObjectNative {
             }
         }
 
-        queryListener(query, isSnapshotListener_, blockKey_);
+        queryListener(query, isSnapshotListener_, blockKey_, null, null, null);
     }
 
     /**
      * Builds a bounding box of distance_ around the point and range-filters the GeoPoint field by
      * it. The GeoPoint constructor throws if a corner latitude leaves -90..90 or a longitude
-     * leaves -180..180, so boxes near the poles or the ±180 meridian fail.
+     * leaves -180..180, so boxes near the poles or the ±180 meridian fail. GeoPoints compare by
+     * latitude first, so queryListenerTask keeps the results to the box's longitudes.
      */
     public void queryGeoPoint(String collectionPath_, String fieldName_, double latitude_, double longitude_, double distance_, boolean isSnapshotListener_, String blockKey_) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
@@ -619,12 +635,12 @@ public class KJFirebaseFirestore implements KJObjectNative {
                 .whereGreaterThan(fieldName_, startPoint)
                 .whereLessThan(fieldName_, endPoint);
 
-        queryListener(query, isSnapshotListener_, blockKey_);
+        queryListener(query, isSnapshotListener_, blockKey_, fieldName_, startPoint, endPoint);
     }
 
     /**
-     * Firestore's update fails if the document does not exist. Failures are dropped without an
-     * alert or a callback, so block_key gets no answer.
+     * Firestore's update fails if the document does not exist. A failure raises an alert and sends
+     * no callback, as addDocumentWithData does.
      */
     public void updateData(String collectionPath_, String documentId_, Map<String, Object> data_, final String blockKey_) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
@@ -650,7 +666,9 @@ public class KJFirebaseFirestore implements KJObjectNative {
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void onFailure(Exception e) {}
+                    public void onFailure(Exception e) {
+                        KJDebug.showAlert("updateData onFailure : " + e.toString());
+                    }
                 });
     }
 
@@ -666,12 +684,11 @@ public class KJFirebaseFirestore implements KJObjectNative {
                 value = value_;
                 break;
             case KJFirebaseFirestore.VALUE_TYPE_fieldValueForIntegerIncrement:
-                // value_ must already be an Integer from the JSON, and for the double case a
-                // Double. Otherwise the cast throws on the UI thread.
-                value = FieldValue.increment((int)value_);
+                // value_ is whichever Number the JSON gave, so 2 may come for a double increment.
+                value = FieldValue.increment(((Number) value_).longValue());
                 break;
             case KJFirebaseFirestore.VALUE_TYPE_fieldValueForDoubleIncrement:
-                value = FieldValue.increment((double)value_);
+                value = FieldValue.increment(((Number) value_).doubleValue());
                 break;
             case KJFirebaseFirestore.VALUE_TYPE_fieldValueForServerTimestamp:
                 value = FieldValue.serverTimestamp();
@@ -701,7 +718,9 @@ public class KJFirebaseFirestore implements KJObjectNative {
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void onFailure(Exception e) {}
+                    public void onFailure(Exception e) {
+                        KJDebug.showAlert("updateFieldData onFailure : " + e.toString());
+                    }
                 });
     }
 

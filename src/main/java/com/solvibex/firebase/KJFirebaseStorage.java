@@ -172,10 +172,15 @@ public class KJFirebaseStorage implements KJObjectNative {
 						});
 					}
 				}).addOnFailureListener(new OnFailureListener() {
-					// On failure native code is never called, so the caller gets no reply for this
-					// block key.
+					// On failure the block key is answered with an empty URL.
 					@Override
 					public void onFailure(@NonNull Exception exception) {
+						KJActivity.safeQueueEvent(new Runnable() {
+							@Override
+							public void run() {
+								nativeFileDownloadUrl(_internal, blockKey_, "");
+							}
+						});
 					}
 				});
 	}
@@ -191,17 +196,24 @@ public class KJFirebaseStorage implements KJObjectNative {
 				KJActivity.safeQueueEvent(new Runnable() {
 					@Override
 					public void run() {
-						// decodeByteArray returns null for data it cannot decode, and the next two
-						// lines then dereference that result.
+						// decodeByteArray returns null for data it cannot decode, which is answered
+						// as an empty image: 0x0 with no pixels.
 						Bitmap bitmap_ = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						byte []pixels = getPixels(bitmap_);
-						nativeFileDownloadImage(_internal, blockKey_, bitmap_.getWidth(), bitmap_.getHeight(), pixels);
+						nativeFileDownloadImage(_internal, blockKey_, bitmap_ == null ? 0 : bitmap_.getWidth(), bitmap_ == null ? 0 : bitmap_.getHeight(), pixels);
 					}
 				});
 			}
 		}).addOnFailureListener(new OnFailureListener() {
+			// On failure the block key is answered with an empty image, as for undecodable data.
 			@Override
 			public void onFailure(@NonNull Exception exception) {
+				KJActivity.safeQueueEvent(new Runnable() {
+					@Override
+					public void run() {
+						nativeFileDownloadImage(_internal, blockKey_, 0, 0, null);
+					}
+				});
 			}
 		});
 	}

@@ -28,7 +28,9 @@ public class KJImage {
         // PNG keeps alpha. Opaque bitmaps use JPEG at quality 100, which is typically smaller.
         if (bitmap_ != null)
             compressFormat = bitmap_.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        // A null bitmap throws NullPointerException here.
+        // A null bitmap gives the empty string.
+        if (bitmap_ == null)
+            return result_;
         bitmap_.compress(compressFormat, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         result_ = Base64.encodeToString(byteArray, Base64.NO_WRAP);

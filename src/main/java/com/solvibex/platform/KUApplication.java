@@ -51,9 +51,8 @@ public class KUApplication {
     KJActivity.safeUiThread(new Runnable() {
       @Override
       public void run() {
-        // An unknown name leaves 0, which matches ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, so
-        // the screen is forced to landscape.
-        int orientationToSet = 0;
+        // An unknown name, or the "" that screenOrientation gives, leaves the orientation unspecified.
+        int orientationToSet = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
         switch (ornt_) {
           case SCREEN_ORIENTATION_portrait:

@@ -107,6 +107,10 @@ public class KJCameraTest extends NativeSide {
         KJCamera.setCameraPosition("cam", "back");
         idle();
         assertNull(device);
+        KJCamera.startRunning("cam");
+        KJCamera.stopRunning("cam");
+        idle();
+        assertNull(device);
     }
 
     @Test
@@ -126,6 +130,19 @@ public class KJCameraTest extends NativeSide {
         p.put("capture_photo_size_height", "" + h);
         KJCamera.capture("cam", p);
         return Arrays.copyOf(frame("nativeCaptureFrame"), 4);
+    }
+
+    @Test
+    public void captureWithoutSizeOrOpenCameraTakesNothing() {
+        Hashtable<String, String> p = new Hashtable<>();
+        p.put("capture_photo_size_width", "640");
+        KJCamera.capture("cam", p);
+        frame("nativePreviewFrame");
+        KJCamera.stopRunning("cam");
+        p.put("capture_photo_size_height", "360");
+        KJCamera.capture("cam", p);
+        idle();
+        assertEquals(0, calls("nativeCaptureFrame").size());
     }
 
     @Test

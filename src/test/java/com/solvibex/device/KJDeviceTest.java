@@ -20,11 +20,13 @@ public class KJDeviceTest extends NativeSide {
     @Test
     public void flashlightTurnsTorchOnAndOff() {
         KJDevice.flashlight(true);
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, KJDevice.camera.getParameters().getFlashMode());
-        assertTrue(shadowOf(KJDevice.camera).isPreviewing());
+        Camera torch = KJDevice.camera;
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.getParameters().getFlashMode());
+        assertTrue(shadowOf(torch).isPreviewing());
         KJDevice.flashlight(false);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, KJDevice.camera.getParameters().getFlashMode());
-        assertFalse(shadowOf(KJDevice.camera).isPreviewing());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.getParameters().getFlashMode());
+        assertFalse(shadowOf(torch).isPreviewing());
+        assertTrue(shadowOf(torch).isReleased());
     }
 
     @Test

@@ -85,12 +85,18 @@ public class KJFirebaseFirestoreTest extends NativeSide {
         assertEquals(1, answers("u").size());
         assertEquals(2, answers("q").size());
         assertEquals(4, docs().getJSONObject(0).getInt("seats"));
+
+        KJFirebaseFirestore.releaseNativeStatic("fs");
+        create();
+        add("rooms", "`seats`:6");
+        assertEquals(2, answers("q").size());
     }
 
     @Test
     public void geoQueryFindsPointsInsideItsBox() throws Exception {
         add("places", "`name`:`in`" + GEO + "37.55,`longitude`:127.05}");
         add("places", "`name`:`out`" + GEO + "37.7,`longitude`:127}");
+        add("places", "`name`:`far`" + GEO + "37.5,`longitude`:140}");
         KJFirebaseFirestore.queryGeoPoint("fs", j("{'collection_path':'places','field_name':'p','latitude':37.5,'longitude':127,"
                 + "'distance':10,'is_snapshot_listener':false,'block_key':'q'}"));
         idle();
@@ -115,6 +121,12 @@ public class KJFirebaseFirestoreTest extends NativeSide {
         assertEquals(1, answers("v").size());
         query("counters", "", false);
         assertEquals("ann", docs().getJSONObject(0).getString("name"));
+
+        KJFirebaseFirestore.updateFieldDataStatic("fs", j("{'collection_path':'counters','document_id':'" + id + "','field_name':'n',"
+                + "'value':2,'value_type':'firestore__field_value_for_double_increment','block_key':'d'}"));
+        idle();
+        query("counters", "", false);
+        assertEquals(7, docs().getJSONObject(0).getDouble("n"), 0);
     }
 
     @Test

@@ -42,7 +42,15 @@ public class KJFirebaseStorageTest extends NativeSide {
         assertArrayEquals(pixels.array(), (byte[]) image[4]);
         KJFirebaseStorage.staticFileDelete("st", "img/a.png");
         KJFirebaseStorage.staticFileDownloadUrl("st", request);
+        KJFirebaseStorage.staticFileDownloadImage("st", request);
         idle();
-        assertEquals(1, calls("nativeFileDownloadUrl").size());
+        assertArrayEquals(new Object[] {9L, "k", ""}, calls("nativeFileDownloadUrl").get(1));
+        assertArrayEquals(new Object[] {9L, "k", 0, 0, null}, calls("nativeFileDownloadImage").get(1));
+
+        request.put("base64_string", Base64.encodeToString("not an image".getBytes(), Base64.DEFAULT));
+        KJFirebaseStorage.staticFileUpload("st", request);
+        KJFirebaseStorage.staticFileDownloadImage("st", request);
+        idle();
+        assertArrayEquals(new Object[] {9L, "k", 0, 0, null}, calls("nativeFileDownloadImage").get(2));
     }
 }
