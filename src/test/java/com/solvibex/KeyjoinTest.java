@@ -207,20 +207,10 @@ public class KeyjoinTest extends NativeSide {
     /** Opens the output file at prepare, as a device does; registered in robolectric.properties. */
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
-        @Implementation
-        protected void prepare() {
-            try {
-                new RandomAccessFile(getOutputPath(), "rw").close();
-            } catch (IOException e) {
-                Mic.<RuntimeException>rethrow(e);
-            }
+        @Implementation(methodName = "prepare")
+        protected void prepareOutputFile() throws IOException {
+            new RandomAccessFile(getOutputPath(), "rw").close();
             super.prepare();
-        }
-
-        /** Throws the checked IOException that MediaRecorder.prepare declares and the shadow can't. */
-        @SuppressWarnings("unchecked")
-        static <E extends Exception> void rethrow(Exception e) throws E {
-            throw (E) e;
         }
     }
 
