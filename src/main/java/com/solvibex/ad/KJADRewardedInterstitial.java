@@ -72,15 +72,15 @@ public class KJADRewardedInterstitial implements KJObjectNative {
     }
 
 
-    KJADRewardedInterstitial(long l) {
-        _internal = l;
+    KJADRewardedInterstitial(long internal) {
+        _internal = internal;
     }
 
     public void loadRequest(String tagString) {
         this.tagString = tagString;
-        // The ad unit id comes from the native config keyed by the fixed pair 200, 102 plus the
-        // tag, the same pair every delegate callback reports.
-        String tagAdId = KJADConfig.nativeGetAdUnitId(200, 102, tagString);
+        // The ad unit id comes from the native config keyed by provider, ad type and tag, the same
+        // provider and type every delegate callback reports.
+        String tagAdId = KJADConfig.nativeGetAdUnitId(KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, tagString);
         AdRequest adRequest =new AdRequest.Builder().build();
         RewardedInterstitialAd.load(KJActivity.context(), tagAdId,
                 adRequest, new RewardedInterstitialAdLoadCallback() {
@@ -103,9 +103,9 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                                         // The last argument reports the reward: 1 when the ad is
                                         // closed without a reward, -1 when the reward was earned.
                                         if (!_userEarnedReward) {
-                                            KJADConfig.nativeOnDelegate(_internal, "onAdWillDismissFullScreenContent", 200, 102, KJADRewardedInterstitial.this.tagString, 1);
+                                            KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdWillDismissFullScreenContent, KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, KJADRewardedInterstitial.this.tagString, 1);
                                         } else {
-                                            KJADConfig.nativeOnDelegate(_internal, "onAdWillDismissFullScreenContent", 200, 102, KJADRewardedInterstitial.this.tagString, -1);
+                                            KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdWillDismissFullScreenContent, KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, KJADRewardedInterstitial.this.tagString, -1);
                                         }
                                     }});
                             }
@@ -117,7 +117,7 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                                 KJActivity.safeQueueEvent(new Runnable() {
                                         @Override
                                         public void run() {
-                                            KJADConfig.nativeOnDelegate(_internal, "onAdDidFailToPresentFullScreenContentWithError", 200, 102, KJADRewardedInterstitial.this.tagString, adError.getCode());
+                                            KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdDidFailToPresentFullScreenContentWithError, KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, KJADRewardedInterstitial.this.tagString, adError.getCode());
                                 }});
                             }
 
@@ -126,7 +126,7 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                                 KJActivity.safeQueueEvent(new Runnable() {
                                         @Override
                                         public void run() {
-                                            KJADConfig.nativeOnDelegate(_internal, "onAdWillPresentFullScreenContent", 200, 102, KJADRewardedInterstitial.this.tagString, -1);
+                                            KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdWillPresentFullScreenContent, KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, KJADRewardedInterstitial.this.tagString, -1);
                                 }});
                             }
 
@@ -138,7 +138,7 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                         KJActivity.safeQueueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                KJADConfig.nativeOnDelegate(_internal, "onAdLoaded", 200, 102, KJADRewardedInterstitial.this.tagString, -1);
+                                KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdLoaded, KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, KJADRewardedInterstitial.this.tagString, -1);
                         }});
                     }
 
@@ -148,7 +148,7 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                         KJActivity.safeQueueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                KJADConfig.nativeOnDelegate(_internal, "onAdFailedToLoad", 200, 102, KJADRewardedInterstitial.this.tagString, loadAdError.getCode());
+                                KJADConfig.nativeOnDelegate(_internal, KJADConfig.DELEGATE_TAG_onAdFailedToLoad, KJADConfig.KJADServiceProviderType_google, KJADConfig.KJADType_rewarded_interstitial, KJADRewardedInterstitial.this.tagString, loadAdError.getCode());
                         }});
                     }
                 });
