@@ -290,9 +290,8 @@ public class KJCamera implements KJObjectNative {
                 Image image = reader.acquireLatestImage( );
                 if( image != null ) {
                     boolean mirrored = mIsVideoMirrored;
-                    // Facing 0 is LENS_FACING_FRONT, so front-camera frames get the mirror flag
-                    // inverted.
-                    if (mCurrentCameraFacing == 0) {
+                    // Front-camera frames get the mirror flag inverted.
+                    if (mCurrentCameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                         mirrored = !mirrored;
                     }
                     if(_isCapturing) {
@@ -306,7 +305,7 @@ public class KJCamera implements KJObjectNative {
                         // depends on lens facing; 90 and 270 leave the image as decoded.
                         switch(rotation) {
                             case Surface.ROTATION_0:
-                                if (mCurrentCameraFacing == 0) {
+                                if (mCurrentCameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                                     matrix.preRotate(270);
                                 } else {
                                     matrix.preRotate(90);
@@ -315,7 +314,7 @@ public class KJCamera implements KJObjectNative {
                             case Surface.ROTATION_90:
                                 break;
                             case Surface.ROTATION_180:
-                                if (mCurrentCameraFacing == 0) {
+                                if (mCurrentCameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                                     matrix.preRotate(90);
                                 } else {
                                     matrix.preRotate(270);
