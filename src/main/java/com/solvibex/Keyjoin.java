@@ -165,7 +165,7 @@ public class Keyjoin extends Activity {
         return android.os.Build.VERSION.RELEASE;
     }
 
-    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 0;
+    private static final int RESET_EXIT_FLAG = 0;
     private static String _message = null;
     private static float  _safeDelay = 0;
     private static boolean mFlag = false;
@@ -189,7 +189,7 @@ public class Keyjoin extends Activity {
                             mHandler = new Handler() {
                                 public void handleMessage(Message msg) {
                                     switch(msg.what) {
-                                        case PLAY_SERVICES_RESOLUTION_REQUEST:
+                                        case RESET_EXIT_FLAG:
                                             mFlag = false;
                                             Log.d("", "handleMessage mFloag : " + mFlag);
                                             break;
@@ -199,7 +199,7 @@ public class Keyjoin extends Activity {
                             // The delay is in seconds and is scaled to milliseconds; a safeDelay
                             // of 2.5 clears the flag after 2500 ms, after which the next call
                             // shows the message again.
-                            mHandler.sendEmptyMessageDelayed(PLAY_SERVICES_RESOLUTION_REQUEST, (long)(_safeDelay*1000));
+                            mHandler.sendEmptyMessageDelayed(RESET_EXIT_FLAG, (long)(_safeDelay*1000));
                         }
                     }
             );

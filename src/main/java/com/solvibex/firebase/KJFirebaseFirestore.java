@@ -71,8 +71,8 @@ public class KJFirebaseFirestore implements KJObjectNative {
         KJActivity.safeUiThread(new Runnable() {
             @Override
             public void run() {
-                KJFirebaseFirestore notification = new KJFirebaseFirestore(internal_);
-                KJObjectManager.addNativeObject(nativeId_, notification);
+                KJFirebaseFirestore firebaseFirestore = new KJFirebaseFirestore(internal_);
+                KJObjectManager.addNativeObject(nativeId_, firebaseFirestore);
             }
         });
         return null;

@@ -93,11 +93,11 @@ public class KUApplication {
    * calling thread.
    */
   public static void setIdleTimerDisabled(boolean disabled_) {
-    AxmolActivity view = (AxmolActivity) AxmolActivity.getContext();
+    AxmolActivity activity = (AxmolActivity) AxmolActivity.getContext();
     if (disabled_) {
-      view.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     } else {
-      view.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
   }
 

@@ -148,10 +148,10 @@ public class KJImageUtils implements KJObjectNative {
 
 
 
-	public static Bitmap convertPngBase64ToBitmap(String baseing64, int width, int height) {
-		byte[] decodedString = Base64.decode(baseing64, Base64.NO_WRAP);
-		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-		return decodedByte;
+	public static Bitmap convertPngBase64ToBitmap(String base64String, int width, int height) {
+		byte[] decodedBytes = Base64.decode(base64String, Base64.NO_WRAP);
+		Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+		return decodedBitmap;
 
 	}
 
@@ -199,9 +199,9 @@ public class KJImageUtils implements KJObjectNative {
 			break;
 
 		}
-		byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
-		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(decodedByte, resize_width, resize_height, false);
+		byte[] decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
+		Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+		Bitmap resizedBitmap = Bitmap.createScaledBitmap(decodedBitmap, resize_width, resize_height, false);
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		resizedBitmap.compress(compressFormat, compression_quality, byteArrayOutputStream);
 		byte[] bytes = byteArrayOutputStream.toByteArray();

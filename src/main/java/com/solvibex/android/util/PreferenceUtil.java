@@ -20,16 +20,16 @@ public class PreferenceUtil extends BasePreferenceUtil {
         super(context);
     }
 
-    public void putGcmId(String old) {
-        put(PROPERTY_GCM_ID, old);
+    public void putGcmId(String gcmId) {
+        put(PROPERTY_GCM_ID, gcmId);
     }
 
     public String gcmId() {
         return get(PROPERTY_GCM_ID);
     }
 
-    public void putResIcon(int old) {
-        put(PROPERTY_RES_ICON, old);
+    public void putResIcon(int resIcon) {
+        put(PROPERTY_RES_ICON, resIcon);
     }
 
     public int resIcon() {
@@ -38,8 +38,8 @@ public class PreferenceUtil extends BasePreferenceUtil {
     }
 
 
-    public void putFcmMessageTitle(String old) {
-        put(PROPERTY_FCM_MESSAGE_TITLE, old);
+    public void putFcmMessageTitle(String fcmMessageTitle) {
+        put(PROPERTY_FCM_MESSAGE_TITLE, fcmMessageTitle);
     }
 
     public String fcmMessageTitle() {
