@@ -231,7 +231,7 @@ public class KJFirebaseFirestore implements KJObjectNative {
             while (keys.hasNext()) {
                 String key = keys.next();
                 boolean isFirebaseValueObject = key.startsWith("firebase__");
-                if (isFirebaseValueObject == true) {
+                if (isFirebaseValueObject) {
                     JSONObject valueObject = jsonObject.getJSONObject(key);
                     String valueType = valueObject.getString("value_type");
                     FieldValue value = null;
@@ -245,10 +245,10 @@ public class KJFirebaseFirestore implements KJObjectNative {
                             map.put(valueObject.getString("field_name"), geoPoint);
                             break;
                         case KJFirebaseFirestore.VALUE_TYPE_fieldValueForIntegerIncrement:
-                            value = FieldValue.increment(Integer.valueOf(valueObject.getInt("value")));
+                            value = FieldValue.increment(valueObject.getInt("value"));
                             break;
                         case KJFirebaseFirestore.VALUE_TYPE_fieldValueForDoubleIncrement:
-                            value = FieldValue.increment(Double.valueOf(valueObject.getDouble("value")));
+                            value = FieldValue.increment(valueObject.getDouble("value"));
                             break;
                         case KJFirebaseFirestore.VALUE_TYPE_fieldValueForServerTimestamp:
                             value = FieldValue.serverTimestamp();
@@ -439,7 +439,7 @@ public class KJFirebaseFirestore implements KJObjectNative {
      * and box, whose longitudes queryListenerTask applies; other queries pass nulls.
      */
     private void queryListener(Query query_, boolean isSnapshotListener_, final String blockKey_, final String geoFieldName_, final GeoPoint geoStart_, final GeoPoint geoEnd_) {
-        if (isSnapshotListener_ == true) {
+        if (isSnapshotListener_) {
             _listenerRegistrations.add(query_.addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
@@ -513,11 +513,11 @@ public class KJFirebaseFirestore implements KJObjectNative {
                             } else if(value instanceof Double) {
                                 documentObj.put(key, ((Double) value).doubleValue());
                             } else if(value instanceof ArrayList<?>) {
-                                String json = new Gson().toJson((ArrayList<?>) value);
+                                String json = new Gson().toJson(value);
                                 JSONArray jsonArray = new JSONArray(json);
                                 documentObj.put(key, jsonArray);
                             } else if(value instanceof Map<?, ?>) {
-                                String json = new Gson().toJson((Map<?, ?>) value);
+                                String json = new Gson().toJson(value);
                                 JSONObject jsonObject = new JSONObject(json);
                                 documentObj.put(key, jsonObject);
                             } else {
@@ -583,7 +583,7 @@ public class KJFirebaseFirestore implements KJObjectNative {
                     case QUERY_TYPE_queryOrderedByField:
                         if (objValue != null) {
                             Query.Direction direction;
-                            if ((boolean) objValue == true) {
+                            if ((boolean) objValue) {
                                 direction = Query.Direction.DESCENDING;
                             }
                             else {

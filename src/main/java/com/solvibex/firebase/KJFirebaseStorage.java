@@ -26,7 +26,6 @@ import java.util.Hashtable;
 public class KJFirebaseStorage implements KJObjectNative {
 	static String TAG = "KJFirebaseStorage";
 
-	@SuppressWarnings("unused")
 	private static native void nativeFileDownloadUrl(long internal, String blockKey, String url);
 	private static native void nativeFileDownloadImage(long internal, String blockKey, int width, int height, byte []pixels);
 

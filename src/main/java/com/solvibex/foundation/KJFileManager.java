@@ -21,7 +21,7 @@ public class KJFileManager {
         return SDCard.getExternalSDCardPath();
     }
     static String cachesDirectory() {
-        return ((AxmolActivity) AxmolActivity.getContext()).getCacheDir().getAbsolutePath();
+        return AxmolActivity.getContext().getCacheDir().getAbsolutePath();
     }
 
     /**
