@@ -470,7 +470,6 @@ public class Keyjoin extends Activity {
     static void copySQLiteDB(String DBName) {
         AssetManager assetMgr = AxmolActivity.getContext().getResources().getAssets();
         String actualFileName = AxmolActivity.getContext().getApplicationInfo().dataDir + "/databases/" + DBName;
-        File dbFile = new File(actualFileName);
         File file = new File(actualFileName);
 
         // The asset is copied only when the database file is missing or empty, since length()
@@ -480,8 +479,8 @@ public class Keyjoin extends Activity {
                 InputStream inputStream = assetMgr.open(DBName);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 // db 파일 만들기
-                if (!dbFile.exists()) {
-                    dbFile.mkdirs();
+                if (!file.exists()) {
+                    file.mkdirs();
                 }
 
                 // 이미 파일이 있으면 없애고 다시 만들기
@@ -556,8 +555,7 @@ public class Keyjoin extends Activity {
         // hash in the upper 32 bits of the low half, the SIM serial hash in its lower 32 bits.
         // Missing values become the string "null" and still hash.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     static String getLanguage() {

@@ -50,8 +50,7 @@ class KUImagePickerController {
             // The method is found and invoked by reflection, so any failure is caught below and
             // reported as false.
             Method mHasSystemFeature = PackageManager.class.getMethod("hasSystemFeature", String.class);
-            Boolean result = (Boolean) mHasSystemFeature.invoke(pm, featureName);
-            return result;
+            return (Boolean) mHasSystemFeature.invoke(pm, featureName);
         } catch (Exception e) {}
         return false;
     }
@@ -63,8 +62,7 @@ class KUImagePickerController {
     private static String FEATURE_CAMERA() {
         try {
             Field fCamera =PackageManager.class.getField("FEATURE_CAMERA");
-            String ret = (String) fCamera.get(null);
-            return ret;
+            return (String) fCamera.get(null);
         }catch (Exception e) {}
         return "";
     }
@@ -72,8 +70,7 @@ class KUImagePickerController {
     private static String FEATURE_CAMERA_FRONT() {
         try {
             Field fCamera =PackageManager.class.getField("FEATURE_CAMERA_FRONT");
-            String ret = (String) fCamera.get(null);
-            return ret;
+            return (String) fCamera.get(null);
         } catch (Exception e) {}
         return "";
     }

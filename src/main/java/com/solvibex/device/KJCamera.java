@@ -205,9 +205,7 @@ public class KJCamera implements KJObjectNative {
             mImageReader = null;
         }
         currentCameraId = null;
-        if(_previewFrameRunnable != null) {
-            _previewFrameRunnable = null;
-        }
+        _previewFrameRunnable = null;
     }
 
     private boolean _isCapturing = false;
@@ -521,8 +519,7 @@ public class KJCamera implements KJObjectNative {
         ByteBuffer buffer = image.getPlanes()[0].getBuffer();
         byte[] data = new byte[buffer.remaining()];
         buffer.get(data);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     /**

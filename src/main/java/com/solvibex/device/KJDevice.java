@@ -62,8 +62,7 @@ public class KJDevice {
     }
 
     public static String uuid() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static void impactFeedback(String style_) {

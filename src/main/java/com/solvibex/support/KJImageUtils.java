@@ -150,8 +150,7 @@ public class KJImageUtils implements KJObjectNative {
 
 	public static Bitmap convertPngBase64ToBitmap(String base64String, int width, int height) {
 		byte[] decodedBytes = Base64.decode(base64String, Base64.NO_WRAP);
-		Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-		return decodedBitmap;
+		return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
 	}
 
@@ -205,7 +204,6 @@ public class KJImageUtils implements KJObjectNative {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		resizedBitmap.compress(compressFormat, compression_quality, byteArrayOutputStream);
 		byte[] bytes = byteArrayOutputStream.toByteArray();
-		String result = Base64.encodeToString(bytes, Base64.NO_WRAP);		
-		return result;
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 }

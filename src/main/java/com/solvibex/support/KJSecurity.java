@@ -35,8 +35,7 @@ public class KJSecurity {
     public static byte[] base64EncodeToBytes(String str) {
         try {
             byte[] data = str.getBytes("UTF-8");
-            data = Base64.encodeToString(data, Base64.NO_WRAP).getBytes();
-            return data;
+            return Base64.encodeToString(data, Base64.NO_WRAP).getBytes();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,8 +45,7 @@ public class KJSecurity {
     public static String base64DecodeNative(String str) {
         try {
             byte[] data = Base64.decode(str, 0);
-            String text = new String(data, "UTF-8");
-            return text;
+            return new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -56,8 +54,7 @@ public class KJSecurity {
 
     public static byte[] base64DecodeToBytes(String str) {
         try {
-            byte[] data = Base64.decode(str, 0);
-            return data;
+            return Base64.decode(str, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,8 +93,7 @@ public class KJSecurity {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 
-		String text = new String(cipher.doFinal(data), "UTF-8");
-		return text;
+		return new String(cipher.doFinal(data), "UTF-8");
 
     }
 
@@ -120,8 +116,7 @@ public class KJSecurity {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 
-        String _text = new String(cipher.doFinal(data), "UTF-8");
-        return _text;
+        return new String(cipher.doFinal(data), "UTF-8");
 
     }
 
